@@ -6,6 +6,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1044;
+import net.minecraft.class_3300;
 
 @Environment(EnvType.CLIENT)
 public class VideoDynamicTexture extends class_1044 {
@@ -23,6 +24,13 @@ public class VideoDynamicTexture extends class_1044 {
         // Store the GL id in the base texture field so binding uses it
         this.field_5204 = glId;
         this.lastGlId = glId;
+    }
+
+    /**
+     * Nothing to load: the GL id comes from the video player.
+     */
+    @Override
+    public void method_4625(class_3300 manager) {
     }
 
     @Override

@@ -1,0 +1,83 @@
+package com.zenlavex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PlaybackTest {
+    @TempDir
+    static Path dir;
+    static String clip;
+
+    @BeforeAll
+    static void makeClip() throws Exception {
+        clip = Game.clip(dir.resolve("clip.mp4")).toString();
+    }
+
+    @Test
+    void aClipPlaysOnAQuadOfTheScreenSizeUntilStopped() {
+        String played = Game.play("0 64 0", clip, "slide 0 0.4");
+        assertTrue(played.contains("Oynatılıyor: clip.mp4"), played);
+        assertTrue(played.contains("width=64, height=48, duration=400ms"), played);
+        assertTrue(Game.run("render").matches("(?s).*quad at .*: \\(-3\\.00 64\\.00 1\\.01\\) \\(4\\.00 64\\.00 1\\.01\\) \\(4\\.00 68\\.00 1\\.01\\) "
+                + "\\(-3\\.00 68\\.00 1\\.01\\) texture videoplayer:dynamic_screen_0_64_0 glId [1-9]\\d*\n"));
+        assertFalse(Game.run("click Stop", "tick", "render").contains("quad at BlockPos{x=0, y=64, z=0}"));
+    }
+
+    @Test
+    void aMissingFileFails() {
+        assertTrue(Game.play("3 64 0", dir.resolve("missing.mp4").toString()).contains("Video oynatılamadı: missing.mp4"));
+    }
+
+    @Test
+    void aFileThatIsNotAVideoIsRetriedThreeTimesThenFails() throws Exception {
+        String out = Game.play("-3 64 0", Files.writeString(dir.resolve("text.mp4"), "not a video").toString());
+        assertTrue(out.contains("yeniden deneniyor (3/3)") && out.endsWith("Video oynatılamadı: text.mp4\n"), out);
+    }
+
+    @Test
+    void anHttpSourcePlays() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] video = Files.readAllBytes(Path.of(clip));
+        server.createContext("/clip.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            exchange.getResponseBody().write(video);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String out = Game.play("0 64 3", "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
+            assertTrue(out.contains("Oynatılıyor: clip.mp4") && out.contains("height=48"), out);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void withLoopOffTheClipEndsWithLoopOnItKeepsPlaying() throws Exception {
+        String once = Files.copy(Path.of(clip), dir.resolve("once.mp4")).toString();
+        String looping = Files.copy(Path.of(clip), dir.resolve("looping.mp4")).toString();
+        Game.play("0 64 -3", looping);
+        String out = Game.play("3 64 3", once, "click Loop") + Game.run("tick 20");
+        assertTrue(out.contains("PLAYING -> ENDED (path: " + once + ")"), out);
+        assertFalse(out.contains("PLAYING -> ENDED (path: " + looping + ")"), out);
+    }
+
+    @Test
+    void aVolumeOrLoopChangeReachesThePlayerOnTheNextTick() {
+        Game.play("-3 64 -3", clip);
+        Game.screen(Main.client.field_1687, -3, 64, -3).updateSettings(clip, 0.3f, 6, 4, true, false);
+        String out = Game.run("tick");
+        assertTrue(out.contains("Volume: 80 -> 30") && out.contains("Repeat: true -> false"), out);
+    }
+}
