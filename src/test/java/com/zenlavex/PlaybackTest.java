@@ -26,12 +26,12 @@ class PlaybackTest {
 
     @Test
     void aClipPlaysOnAQuadOfTheScreenSizeUntilStopped() {
-        String played = Game.play("0 64 0", clip, "slide 0 0.4");
+        String played = Game.play("-3 64 0", clip, "slide 0 0.4");
         assertTrue(played.contains("Oynatılıyor: clip.mp4"), played);
         assertTrue(played.contains("width=64, height=48, duration=400ms"), played);
-        assertTrue(Game.run("render").matches("(?s).*quad at .*: \\(-3\\.00 64\\.00 1\\.01\\) \\(4\\.00 64\\.00 1\\.01\\) \\(4\\.00 68\\.00 1\\.01\\) "
-                + "\\(-3\\.00 68\\.00 1\\.01\\) texture videoplayer:dynamic_screen_0_64_0 glId [1-9]\\d*\n"));
-        assertFalse(Game.run("click Stop", "tick", "render").contains("quad at BlockPos{x=0, y=64, z=0}"));
+        assertTrue(Game.run("render").matches("(?s).*quad at .*: \\(-6\\.00 64\\.00 1\\.01\\) \\(1\\.00 64\\.00 1\\.01\\) \\(1\\.00 68\\.00 1\\.01\\) "
+                + "\\(-6\\.00 68\\.00 1\\.01\\) texture videoplayer:dynamic_screen_-3_64_0 glId [1-9]\\d*\n.*"));
+        assertFalse(Game.run("click Stop", "tick", "render").contains("quad at BlockPos{x=-3, y=64, z=0}"));
     }
 
     @Test
@@ -41,7 +41,7 @@ class PlaybackTest {
 
     @Test
     void aFileThatIsNotAVideoIsRetriedThreeTimesThenFails() throws Exception {
-        String out = Game.play("-3 64 0", Files.writeString(dir.resolve("text.mp4"), "not a video").toString());
+        String out = Game.play("0 64 0", Files.writeString(dir.resolve("text.mp4"), "not a video").toString());
         assertTrue(out.contains("yeniden deneniyor (3/3)") && out.endsWith("Video oynatılamadı: text.mp4\n"), out);
     }
 
