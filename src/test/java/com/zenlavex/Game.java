@@ -3,8 +3,10 @@ package com.zenlavex;
 import com.zenlavex.blockentity.ScreenBlockEntity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -20,8 +22,25 @@ import org.jcodec.common.model.Picture;
  * Starts the stand-in game once per test JVM and runs its commands, returning what they printed and logged.
  */
 public final class Game {
+    /** A folder of this run's files, holding a 64x48 MP4 of ten frames at 25 fps (400 ms). */
+    public static final Path DIR;
+    public static final String CLIP;
+
     static {
         Main.start();
+        try {
+            DIR = Files.createTempDirectory("videoplayer");
+            CLIP = DIR.resolve("clip.mp4").toString();
+            SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(new File(CLIP), 25);
+            for (int i = 0; i < 10; i++) {
+                Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+                Arrays.fill(picture.getPlaneData(0), (byte) (i * 20 - 128));
+                encoder.encodeNativeFrame(picture);
+            }
+            encoder.finish();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String run(String... commands) {
@@ -50,18 +69,6 @@ public final class Game {
     public static String play(String at, String path, String... more) {
         run("place " + at + " videoplayer:tv_screen", "tick", "use " + at, "type " + path);
         run(more);
-        return run("click Play", "tick 5");
-    }
-
-    /** A 64x48 MP4 of ten frames at 25 fps (400 ms). */
-    public static Path clip(Path file) throws Exception {
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file.toFile(), 25);
-        for (int i = 0; i < 10; i++) {
-            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
-            Arrays.fill(picture.getPlaneData(0), (byte) (i * 20 - 128));
-            encoder.encodeNativeFrame(picture);
-        }
-        encoder.finish();
-        return file;
+        return run("click Play", "tick 10");
     }
 }

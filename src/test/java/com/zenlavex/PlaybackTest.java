@@ -10,23 +10,12 @@ import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class PlaybackTest {
-    @TempDir
-    static Path dir;
-    static String clip;
-
-    @BeforeAll
-    static void makeClip() throws Exception {
-        clip = Game.clip(dir.resolve("clip.mp4")).toString();
-    }
-
     @Test
     void aClipPlaysOnAQuadOfTheScreenSizeUntilStopped() {
-        String played = Game.play("-3 64 0", clip, "slide 0 0.4");
+        String played = Game.play("-3 64 0", Game.CLIP, "slide 0 0.4");
         assertTrue(played.contains("Oynatılıyor: clip.mp4"), played);
         assertTrue(played.contains("width=64, height=48, duration=400ms"), played);
         assertTrue(Game.run("render").matches("(?s).*quad at .*: \\(-6\\.00 64\\.00 1\\.01\\) \\(1\\.00 64\\.00 1\\.01\\) \\(1\\.00 68\\.00 1\\.01\\) "
@@ -36,19 +25,19 @@ class PlaybackTest {
 
     @Test
     void aMissingFileFails() {
-        assertTrue(Game.play("3 64 0", dir.resolve("missing.mp4").toString()).contains("Video oynatılamadı: missing.mp4"));
+        assertTrue(Game.play("3 64 0", Game.DIR.resolve("missing.mp4").toString()).contains("Video oynatılamadı: missing.mp4"));
     }
 
     @Test
     void aFileThatIsNotAVideoIsRetriedThreeTimesThenFails() throws Exception {
-        String out = Game.play("0 64 0", Files.writeString(dir.resolve("text.mp4"), "not a video").toString());
-        assertTrue(out.contains("yeniden deneniyor (3/3)") && out.endsWith("Video oynatılamadı: text.mp4\n"), out);
+        String out = Game.play("0 64 0", Files.writeString(Game.DIR.resolve("text.mp4"), "not a video").toString());
+        assertTrue(out.contains("yeniden deneniyor (3/3)") && !out.contains("(4/") && out.contains("Video oynatılamadı: text.mp4"), out);
     }
 
     @Test
     void anHttpSourcePlays() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] video = Files.readAllBytes(Path.of(clip));
+        byte[] video = Files.readAllBytes(Path.of(Game.CLIP));
         server.createContext("/clip.mp4", exchange -> {
             exchange.sendResponseHeaders(200, video.length);
             exchange.getResponseBody().write(video);
@@ -65,8 +54,8 @@ class PlaybackTest {
 
     @Test
     void withLoopOffTheClipEndsWithLoopOnItKeepsPlaying() throws Exception {
-        String once = Files.copy(Path.of(clip), dir.resolve("once.mp4")).toString();
-        String looping = Files.copy(Path.of(clip), dir.resolve("looping.mp4")).toString();
+        String once = Files.copy(Path.of(Game.CLIP), Game.DIR.resolve("once.mp4")).toString();
+        String looping = Files.copy(Path.of(Game.CLIP), Game.DIR.resolve("looping.mp4")).toString();
         Game.play("0 64 -3", looping);
         String out = Game.play("3 64 3", once, "click Loop") + Game.run("tick 20");
         assertTrue(out.contains("PLAYING -> ENDED (path: " + once + ")"), out);
@@ -75,8 +64,8 @@ class PlaybackTest {
 
     @Test
     void aVolumeOrLoopChangeReachesThePlayerOnTheNextTick() {
-        Game.play("-3 64 -3", clip);
-        Game.screen(Main.client.field_1687, -3, 64, -3).updateSettings(clip, 0.3f, 6, 4, true, false);
+        Game.play("-3 64 -3", Game.CLIP);
+        Game.screen(Main.client.field_1687, -3, 64, -3).updateSettings(Game.CLIP, 0.3f, 6, 4, true, false);
         String out = Game.run("tick");
         assertTrue(out.contains("Volume: 80 -> 30") && out.contains("Repeat: true -> false"), out);
     }

@@ -9,7 +9,6 @@ import com.zenlavex.client.VideoPlayerManager;
 import com.zenlavex.network.VideoSettingsPayload;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -18,20 +17,9 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class SettingsFlowTest {
-    @TempDir
-    static Path dir;
-    static String clip;
-
-    @BeforeAll
-    static void makeClip() throws Exception {
-        clip = Game.clip(dir.resolve("clip.mp4")).toString();
-    }
-
     private static class_1937[] worlds() {
         return new class_1937[] {Main.serverWorld, Main.client.field_1687};
     }
@@ -43,9 +31,9 @@ class SettingsFlowTest {
     @Test
     void playStoresTheSettingsOnBothSidesStopClearsThemAndSaveCloses() {
         class_2338 pos = new class_2338(0, 64, 0);
-        Game.play("0 64 0", "\"" + clip.replace(".mp4", " \""), "slide 0 0.4", "slide 1 0", "slide 2 0.5", "click Loop");
+        Game.play("0 64 0", "\"" + Game.CLIP.replace(".mp4", " \""), "slide 0 0.4", "slide 1 0", "slide 2 0.5", "click Loop");
         for (class_1937 world : worlds()) {
-            assertEquals(List.of(clip, 0.5f, 7, 1, true, false), settings(Game.screen(world, 0, 64, 0)));
+            assertEquals(List.of(Game.CLIP, 0.5f, 7, 1, true, false), settings(Game.screen(world, 0, 64, 0)));
             assertTrue(world.method_8320(pos).method_11654(TvScreenBlock.PLAYING));
         }
         Game.run("click Stop", "tick 3");
@@ -79,9 +67,9 @@ class SettingsFlowTest {
     @Test
     void everySettingSurvivesAReloadAndAPlayingScreenPlaysAgainAfterRejoining() {
         class_2338 pos = new class_2338(-3, 64, 0);
-        Game.play("-3 64 0", clip, "slide 2 0.3", "click Loop");
+        Game.play("-3 64 0", Game.CLIP, "slide 2 0.3", "click Loop");
         Game.run("reload");
-        assertEquals(List.of(clip, 0.3f, 6, 4, true, false), settings(Game.screen(Main.serverWorld, -3, 64, 0)));
+        assertEquals(List.of(Game.CLIP, 0.3f, 6, 4, true, false), settings(Game.screen(Main.serverWorld, -3, 64, 0)));
         Game.run("leave", "tick");
         assertNull(VideoPlayerManager.get(pos));
         Game.run("join", "tick");
@@ -110,13 +98,13 @@ class SettingsFlowTest {
             assertEquals(url, ScreenBlockEntity.normalizeVideoPath(url));
         }
         assertEquals("dir/sub/v.webm", ScreenBlockEntity.normalizeVideoPath("dir\\sub\\v.webm"));
-        Files.createFile(dir.resolve("film.mkv"));
-        assertEquals(dir.resolve("film.mkv").toString(), ScreenBlockEntity.normalizeVideoPath(dir.resolve("film").toString()));
+        Files.createFile(Game.DIR.resolve("film.mkv"));
+        assertEquals(Game.DIR.resolve("film.mkv").toString(), ScreenBlockEntity.normalizeVideoPath(Game.DIR.resolve("film").toString()));
     }
 
     @Test
     void breakingAPlayingScreenReleasesItsVideo() {
-        Game.play("3 64 3", clip);
+        Game.play("3 64 3", Game.CLIP);
         assertNotNull(VideoPlayerManager.get(new class_2338(3, 64, 3)));
         Game.run("break 3 64 3");
         assertNull(VideoPlayerManager.get(new class_2338(3, 64, 3)));
