@@ -3,11 +3,15 @@ package com.zenlavex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenlavex.blockentity.ScreenBlockEntity;
+import com.zenlavex.network.VideoSettingsPayload;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_2338;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +39,7 @@ class PlaybackTest {
     }
 
     @Test
-    void anHttpSourcePlays() throws Exception {
+    void anHttpSourcePlaysAndAnotherReplacesItWhileItLoads() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] video = Files.readAllBytes(Path.of(Game.CLIP));
         server.createContext("/clip.mp4", exchange -> {
@@ -45,8 +49,13 @@ class PlaybackTest {
         });
         server.start();
         try {
-            String out = Game.play("0 64 3", "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+            String out = Game.play("0 64 3", url);
             assertTrue(out.contains("Oynatılıyor: clip.mp4") && out.contains("height=48"), out);
+            ClientPlayNetworking.send(new VideoSettingsPayload(new class_2338(0, 64, 3), url + "?a", 0.8f, 6, 4, true, true));
+            Game.run("tick");
+            ClientPlayNetworking.send(new VideoSettingsPayload(new class_2338(0, 64, 3), url + "?b", 0.8f, 6, 4, true, true));
+            assertTrue(Game.run("tick 10").contains("Oynatılıyor: clip.mp4?b"));
         } finally {
             server.stop(0);
         }
@@ -63,10 +72,15 @@ class PlaybackTest {
     }
 
     @Test
-    void aVolumeOrLoopChangeReachesThePlayerOnTheNextTick() {
+    void aVolumeLoopOrPlayingChangeReachesThePlayerOnTheNextTick() {
         Game.play("-3 64 -3", Game.CLIP);
-        Game.screen(Main.client.field_1687, -3, 64, -3).updateSettings(Game.CLIP, 0.3f, 6, 4, true, false);
+        ScreenBlockEntity screen = Game.screen(Main.client.field_1687, -3, 64, -3);
+        screen.updateSettings(Game.CLIP, 0.3f, 6, 4, true, false);
         String out = Game.run("tick");
         assertTrue(out.contains("Volume: 80 -> 30") && out.contains("Repeat: true -> false"), out);
+        screen.updateSettings(Game.CLIP, 0.3f, 6, 4, false, false);
+        Game.run("tick");
+        screen.updateSettings(Game.CLIP, 0.3f, 6, 4, true, false);
+        assertTrue(Game.run("tick").contains("Oynatılıyor: clip.mp4"));
     }
 }

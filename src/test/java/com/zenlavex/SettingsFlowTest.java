@@ -29,7 +29,7 @@ class SettingsFlowTest {
     }
 
     @Test
-    void playStoresTheSettingsOnBothSidesStopClearsThemAndSaveCloses() {
+    void playStoresTheSettingsOnBothSidesStopClearsThemAndSaveKeepsThemStopped() {
         class_2338 pos = new class_2338(0, 64, 0);
         Game.play("0 64 0", "\"" + Game.CLIP.replace(".mp4", " \""), "slide 0 0.4", "slide 1 0", "slide 2 0.5", "click Loop");
         for (class_1937 world : worlds()) {
@@ -42,8 +42,9 @@ class SettingsFlowTest {
             assertFalse(world.method_8320(pos).method_11654(TvScreenBlock.PLAYING));
         }
         assertNull(VideoPlayerManager.get(pos));
-        Game.run("click Save");
+        Game.run("click Save", "tick 3");
         assertNull(Main.client.field_1755);
+        assertFalse(Game.screen(Main.serverWorld, 0, 64, 0).isPlaying());
     }
 
     @Test

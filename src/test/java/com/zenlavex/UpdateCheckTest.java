@@ -18,8 +18,8 @@ class UpdateCheckTest {
     @Test
     void aNewerVersionIsAnnouncedOnJoinWithALink(@TempDir Path dir) throws Exception {
         Path files = Files.writeString(dir.resolve("files.json"), "{\"projectId\":1667839,\"files\":["
-                + "{\"displayName\":\"videoplayer-1.0.2\",\"fileDate\":\"2026-12-01T00:00:00Z\",\"gameVersions\":[\"1.21.4\"]},"
-                + "{\"displayName\":\"videoplayer-1.0.1\",\"fileDate\":\"2026-10-01T00:00:00Z\",\"gameVersions\":[\"1.21.4\"]}]}");
+                + "{\"displayName\":\"videoplayer-1.0.2\",\"fileDate\":\"2026-12-01T00:00:00Z\",\"gameVersions\":[\"1.21.1\"]},"
+                + "{\"displayName\":\"videoplayer-1.0.1\",\"fileDate\":\"2026-10-01T00:00:00Z\",\"gameVersions\":[\"1.21.1\"]}]}");
         var server = CurseForgeServer.start(files, 0);
         System.setProperty("videoplayer.curseforge.url", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
@@ -35,6 +35,6 @@ class UpdateCheckTest {
     @Test
     void theClientGivesNothingWhenTheServerIsDown() throws Exception {
         System.setProperty("videoplayer.curseforge.url", "http://127.0.0.1:9");
-        assertEquals(Optional.empty(), CurseForgeClient.fetchLatestVersion(1667839L, null, "1.21.4").get(10, TimeUnit.SECONDS));
+        assertEquals(Optional.empty(), CurseForgeClient.fetchLatestVersion(1667839L, null, "1.21.1").get(10, TimeUnit.SECONDS));
     }
 }

@@ -41,7 +41,7 @@ public class UpdateChecker {
 
         VideoPlayerMod.LOGGER.info("Checking for BlocTube updates on CurseForge... (Current: v{})", currentVersion);
 
-        CurseForgeClient.fetchLatestVersion(DEFAULT_CURSEFORGE_PROJECT_ID, null, "1.21.4")
+        CurseForgeClient.fetchLatestVersion(DEFAULT_CURSEFORGE_PROJECT_ID, null, "1.21.1")
                 .thenAccept(optLatest -> {
                     if (optLatest.isPresent()) {
                         String latestVersion = optLatest.get();

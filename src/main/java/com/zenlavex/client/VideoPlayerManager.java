@@ -134,7 +134,7 @@ public class VideoPlayerManager {
                         class_310.method_1551().execute(() -> {
                             synchronized (this) {
                                 if (!isLoading || !targetPlaying || !cleanPath.equals(targetPath)) {
-                                    isLoading = false;
+                                    if (cleanPath.equals(targetPath)) isLoading = false;
                                     return;
                                 }
 
@@ -220,7 +220,7 @@ public class VideoPlayerManager {
                                 synchronized (this) {
                                     // Verify we're still on the same path to prevent race conditions
                                     if (!targetPlaying || !cleanPath.equals(targetPath)) {
-                                        isLoading = false;
+                                        if (cleanPath.equals(targetPath)) isLoading = false;
                                         return;
                                     }
 
@@ -255,6 +255,7 @@ public class VideoPlayerManager {
                                             activePlayer.resume();
                                         } catch (Throwable ignored) {
                                             if (cachedMrl != null) {
+                                                releasePlayerOnly();
                                                 createAndStartPlayer(cachedMrl, uri, cleanPath);
                                             }
                                         }
@@ -377,6 +378,7 @@ public class VideoPlayerManager {
             this.cachedUri = null;
             this.hasError = false;
             this.retryCount = 0;
+            this.targetPlaying = false;
             releasePlayerOnly();
         }
     }

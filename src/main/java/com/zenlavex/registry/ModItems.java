@@ -47,6 +47,7 @@ public class ModItems {
             .method_47320(() -> new class_1799(TV_SCREEN_ITEM))
             .method_47317((displayContext, entries) -> {
                 entries.method_45421(TV_SCREEN_ITEM);
+                entries.method_45421(LARGE_SCREEN_ITEM);
             })
             .method_47324();
 

@@ -1,5 +1,6 @@
 package com.zenlavex.client.screen;
 
+import com.zenlavex.VideoPlayerMod;
 import com.zenlavex.blockentity.ScreenBlockEntity;
 import com.zenlavex.client.VideoPlayerManager;
 import com.zenlavex.network.VideoSettingsPayload;
@@ -85,7 +86,9 @@ public class VideoSettingsScreen extends class_437 {
                             }
                         });
                     }
-                } catch (Throwable t) {}
+                } catch (Throwable t) {
+                    VideoPlayerMod.LOGGER.warn("File dialog failed: {}", t.getMessage());
+                }
             }, "TinyFD-Browse-Thread").start();
         }).method_46434(centerX + 55, startY, 95, 20).method_46431();
         this.method_37063(this.browseButton);
@@ -121,7 +124,6 @@ public class VideoSettingsScreen extends class_437 {
         this.method_37063(this.stopButton);
 
         this.saveButton = class_4185.method_46430(class_2561.method_43470("§a✓ Save & Close"), button -> {
-            this.currentPlaying = true;
             this.applyAndSend();
             sendActionBarMessage("§a✓ Ayarlar Kaydedildi.");
             if (this.field_22787 != null) this.field_22787.method_1507(null);
