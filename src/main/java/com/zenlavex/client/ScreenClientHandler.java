@@ -15,8 +15,7 @@ public class ScreenClientHandler {
 
     public static void onClientDataSync(class_2338 pos, String path, float volume, boolean loop, boolean playing, boolean hasVideo) {
         if (hasVideo && playing) {
-            VideoPlayerManager.VideoInstance inst = VideoPlayerManager.getOrCreate(pos);
-            inst.update(path, volume, loop, playing);
+            VideoPlayerManager.getOrCreate(pos).update(path, volume, loop, playing);
         } else {
             VideoPlayerManager.remove(pos);
         }

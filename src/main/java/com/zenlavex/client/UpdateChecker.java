@@ -27,7 +27,7 @@ public class UpdateChecker {
     private static final AtomicBoolean CHECKED = new AtomicBoolean(false);
 
     public static void register() {
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, client) -> {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             if (CHECKED.compareAndSet(false, true)) {
                 checkForUpdates(client);
             }

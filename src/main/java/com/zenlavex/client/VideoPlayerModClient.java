@@ -41,7 +41,6 @@ public class VideoPlayerModClient implements ClientModInitializer {
      * Open the video settings screen for a block entity.
      */
     public static void openVideoSettingsScreen(ScreenBlockEntity blockEntity) {
-        class_310 client = class_310.method_1551();
-        client.method_1507(new VideoSettingsScreen(blockEntity));
+        class_310.method_1551().method_1507(new VideoSettingsScreen(blockEntity));
     }
 }

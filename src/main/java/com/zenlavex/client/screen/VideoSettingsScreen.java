@@ -147,8 +147,7 @@ public class VideoSettingsScreen extends class_437 {
         this.blockEntity.updateSettings(this.currentPath, this.currentVolume, this.currentWidth, this.currentHeight, this.currentPlaying, this.currentLoop);
         if (this.currentPlaying && !this.currentPath.isEmpty()) {
             // Oynatıcıyı yeni ayarlarla zorla yeniden yüklüyoruz
-            VideoPlayerManager.VideoInstance inst = VideoPlayerManager.getOrCreate(this.blockEntity.method_11016());
-            inst.forceReload(this.currentPath, this.currentVolume, this.currentLoop, this.currentPlaying);
+            VideoPlayerManager.getOrCreate(this.blockEntity.method_11016()).forceReload(this.currentPath, this.currentVolume, this.currentLoop, this.currentPlaying);
         } else {
             VideoPlayerManager.remove(this.blockEntity.method_11016());
         }
@@ -186,12 +185,12 @@ public class VideoSettingsScreen extends class_437 {
         }
 
         protected void method_25346() {
-            int displayValue = this.minVal + (int) Math.round(this.field_22753 * (double) (this.maxVal - this.minVal));
+            int displayValue = this.minVal + (int) Math.round(this.field_22753 * (this.maxVal - this.minVal));
             this.method_25355(class_2561.method_43470(this.label.getString() + ": " + displayValue + " " + this.suffix));
         }
 
         protected void method_25344() {}
-        public int getIntValue() { return this.minVal + (int) Math.round(this.field_22753 * (double) (this.maxVal - this.minVal)); }
+        public int getIntValue() { return this.minVal + (int) Math.round(this.field_22753 * (this.maxVal - this.minVal)); }
         public float getFloatValue() { return (float) this.field_22753; }
     }
 }
