@@ -22,7 +22,7 @@ import net.minecraft.class_310;
 public class UpdateChecker {
 
     public static final long DEFAULT_CURSEFORGE_PROJECT_ID = 1667839L;
-    private static final String CURSEFORGE_PROJECT_URL = "https://www.curseforge.com/projects/1667839";
+    private static final String CURSEFORGE_PROJECT_URL = "https://www.curseforge.com/projects/" + DEFAULT_CURSEFORGE_PROJECT_ID;
 
     private static final AtomicBoolean CHECKED = new AtomicBoolean(false);
 

@@ -52,7 +52,7 @@ public class VideoPlayerManager {
 
         public VideoInstance(class_2338 pos) {
             this.pos = pos;
-            this.textureLocation = class_2960.method_60655("videoplayer", 
+            this.textureLocation = class_2960.method_60655(VideoPlayerMod.MOD_ID, 
                     "dynamic_screen_" + pos.method_10263() + "_" + pos.method_10264() + "_" + pos.method_10260());
             this.dynamicTexture = new VideoDynamicTexture();
             class_310.method_1551().method_1531().method_4616(textureLocation, dynamicTexture);

@@ -25,7 +25,7 @@ public record VideoSettingsPayload(
 ) implements class_8710 {
 
     public static final class_8710.class_9154<VideoSettingsPayload> TYPE =
-            new class_8710.class_9154<>(class_2960.method_60655("videoplayer", "video_settings"));
+            new class_8710.class_9154<>(class_2960.method_60655(VideoPlayerMod.MOD_ID, "video_settings"));
 
     public static final class_9139<class_9129, VideoSettingsPayload> CODEC =
             class_9139.method_56437(

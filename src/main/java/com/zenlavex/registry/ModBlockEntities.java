@@ -26,7 +26,7 @@ public class ModBlockEntities {
 
     public static void register() {
         // Registers the type under the id videoplayer:screen_block_entity.
-        class_2378.method_10230(class_7923.field_41181, class_2960.method_60655("videoplayer", "screen_block_entity"), SCREEN_BLOCK_ENTITY);
+        class_2378.method_10230(class_7923.field_41181, class_2960.method_60655(VideoPlayerMod.MOD_ID, "screen_block_entity"), SCREEN_BLOCK_ENTITY);
         VideoPlayerMod.LOGGER.info("Registered Video Player block entities");
     }
 }

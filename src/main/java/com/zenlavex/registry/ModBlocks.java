@@ -14,7 +14,7 @@ import net.minecraft.class_7923;
  */
 public class ModBlocks {
     private static class_2248 registerBlock(String name, class_2248 block) {
-        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("videoplayer", name), block);
+        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60655(VideoPlayerMod.MOD_ID, name), block);
     }
 
     public static final class_2248 TV_SCREEN = registerBlock(
@@ -39,6 +39,6 @@ public class ModBlocks {
      * class to load, which is what registers them.
      */
     public static void register() {
-        VideoPlayerMod.LOGGER.info("Registered blocks for {}", "videoplayer");
+        VideoPlayerMod.LOGGER.info("Registered blocks for {}", VideoPlayerMod.MOD_ID);
     }
 }

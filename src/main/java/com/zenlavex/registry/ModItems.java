@@ -23,7 +23,7 @@ public class ModItems {
      * Item ids match the block ids, so each block and its item share a name.
      */
     private static class_1792 registerBlockItem(String name, class_2248 block) {
-        return class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("videoplayer", name),
+        return class_2378.method_10230(class_7923.field_41178, class_2960.method_60655(VideoPlayerMod.MOD_ID, name),
                 new class_1747(block, new class_1792.class_1793()));
     }
 
@@ -35,7 +35,7 @@ public class ModItems {
 
     public static final class_5321<class_1761> VIDEO_PLAYER_TAB_KEY = class_5321.method_29179(
             class_7924.field_44688,
-            class_2960.method_60655("videoplayer", "videoplayer_tab")
+            class_2960.method_60655(VideoPlayerMod.MOD_ID, "videoplayer_tab")
     );
 
     /**
@@ -54,6 +54,6 @@ public class ModItems {
     public static void register() {
         // Registers under VIDEO_PLAYER_TAB_KEY, so this should run once per start.
         class_2378.method_39197(class_7923.field_44687, VIDEO_PLAYER_TAB_KEY, VIDEO_PLAYER_TAB);
-        VideoPlayerMod.LOGGER.info("Registered items and creative tab for {}", "videoplayer");
+        VideoPlayerMod.LOGGER.info("Registered items and creative tab for {}", VideoPlayerMod.MOD_ID);
     }
 }
