@@ -65,13 +65,13 @@ public record VideoSettingsPayload(
                 class_1937 level = player.method_37908();
                 class_2338 pos = payload.blockPos();
 
-                double distance = player.method_5649(
+                double squaredDistance = player.method_5649(
                         pos.method_10263() + 0.5,
                         pos.method_10264() + 0.5,
                         pos.method_10260() + 0.5
                 );
 
-                if (distance > 64.0) {
+                if (squaredDistance > 64.0) {
                     VideoPlayerMod.LOGGER.warn("Player {} tried to modify screen too far away at {}", player.method_5477().getString(), pos);
                     return;
                 }
